@@ -353,7 +353,7 @@ int getTextLedColumnByTime()
     
     scrollMillis = System.currentTimeMillis();
     scrollMillis -= scrollStartMillis;
-    longTextLedColumn =  scrollMillis/(paramScrollFactor * this.paramSpeed);
+    longTextLedColumn =  scrollMillis/this.paramSpeed * paramScrollFactor;
     
     totalTextLedColumns = tickerTape.getTextLedColumns();
     if (!paramShortCycle) totalTextLedColumns += tickerTape.getDisplayLedColumns(); 
