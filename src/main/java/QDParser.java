@@ -16,7 +16,6 @@ public class QDParser
 {
 	public static void parse(DocHandler doc, Reader reader) throws Exception
 	{
-		final DocHandler handler = doc;
 		DefaultHandler sax = new DefaultHandler()
 		{
 			StringBuffer text = new StringBuffer();
@@ -25,19 +24,19 @@ public class QDParser
 			void flushText() throws Exception
 			{
 				if( text.length() > 0 )
-					handler.xmlText(text.toString());
+					doc.xmlText(text.toString());
 				text.setLength(0);
 			}
 
 			public void startDocument() throws SAXException
 			{
-				try { handler.xmlStartDocument(); }
+				try { doc.xmlStartDocument(); }
 				catch( Exception e ) { throw new SAXException(e); }
 			}
 
 			public void endDocument() throws SAXException
 			{
-				try { handler.xmlEndDocument(); }
+				try { doc.xmlEndDocument(); }
 				catch( Exception e ) { throw new SAXException(e); }
 			}
 
@@ -49,7 +48,7 @@ public class QDParser
 				try
 				{
 					flushText();
-					handler.xmlStartElement(qName, atts);
+					doc.xmlStartElement(qName, atts);
 				}
 				catch( Exception e ) { throw new SAXException(e); }
 			}
@@ -59,7 +58,7 @@ public class QDParser
 				try
 				{
 					flushText();
-					handler.xmlEndElement(qName);
+					doc.xmlEndElement(qName);
 				}
 				catch( Exception e ) { throw new SAXException(e); }
 			}

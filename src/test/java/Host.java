@@ -1,6 +1,7 @@
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Frame;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -56,6 +57,13 @@ class Host
 		BufferedImage img = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
 		applet.paint(img.getGraphics());
 		return img;
+	}
+
+	static int[] pixels(Image image)
+	{
+		BufferedImage img = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().drawImage(image, 0, 0, null);
+		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
 	}
 
 	static File file(String name, String content) throws Exception

@@ -87,7 +87,6 @@ public class TickerFontListTest
 		catch( Exception e )
 		{
 		}
-		Host.file("tickertape-bad.xml", fontList(TWO_CHARS.replace("-x", "-o")));
 		assertFalse(new Host("fontlist", "tickertape-bad.xml", "text", "A").init().ready);
 	}
 

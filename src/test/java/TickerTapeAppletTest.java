@@ -21,11 +21,6 @@ public class TickerTapeAppletTest
 		return false;
 	}
 
-	static int[] pixels(BufferedImage img)
-	{
-		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-	}
-
 	@Test
 	public void showsTheTickerScrollingAndRepeating() throws Exception
 	{
@@ -46,16 +41,16 @@ public class TickerTapeAppletTest
 			images[i] = host.paint();
 		assertTrue(shows(images[2].getSubimage(1, 1, 77, 36), GREEN));
 		// a cycle is the text (6 columns) and the display (27 columns): 33 repaints of 2 columns
-		assertArrayEquals(pixels(images[3]), pixels(images[36]));
-		assertFalse(Arrays.equals(pixels(images[3]), pixels(images[4])));
+		assertArrayEquals(Host.pixels(images[3]), Host.pixels(images[36]));
+		assertFalse(Arrays.equals(Host.pixels(images[3]), Host.pixels(images[4])));
 
 		// started by the host, it scrolls every speed ms; a page script may change the speed
 		int column = applet.theTextLedColumn;
 		applet.setSpeed(10);
 		applet.start();
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		applet.stop();
-		assertTrue(applet.theTextLedColumn - column > 20);
+		assertTrue(applet.theTextLedColumn - column > 40);	// at the default 100 ms, 20 columns
 	}
 
 	static void waitForBlinkPhase(int phase) throws Exception
@@ -126,7 +121,7 @@ public class TickerTapeAppletTest
 		assertEquals(100, img.getHeight());
 		assertEquals(BLUE, img.getRGB(2, 2) & 0xffffff);
 		assertEquals(0xffffff, img.getRGB(3, 3) & 0xffffff);
-		// round unlit LEDs of 6 pixels, 8 apart: the centre is lit, the corner is background
+		// round unlit LEDs of 6 pixels, 8 apart: red in the centre, background in the corner
 		int x = applet.theXOffset + 8, y = applet.theYOffset + 8;
 		assertEquals(RED, img.getRGB(x + 3, y + 3) & 0xffffff);
 		assertEquals(0xffffff, img.getRGB(x, y) & 0xffffff);

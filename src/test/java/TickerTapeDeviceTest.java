@@ -1,8 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -51,13 +49,6 @@ public class TickerTapeDeviceTest
 		assertEquals(0, device.getTextLedColumns() - 12);
 	}
 
-	static int[] pixels(Image image)
-	{
-		BufferedImage img = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
-		img.getGraphics().drawImage(image, 0, 0, null);
-		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-	}
-
 	@Test
 	public void aScrolledImageEqualsOneDrawnFromScratch() throws Exception
 	{
@@ -71,9 +62,9 @@ public class TickerTapeDeviceTest
 			do
 			{
 				int before = scrolled.lastDisplayImage;
-				actual = pixels(scrolled.getDisplayImage(column));
+				actual = Host.pixels(scrolled.getDisplayImage(column));
 				scratch.lastDisplayImage = 0;
-				expected = pixels(scratch.getDisplayImage(column));
+				expected = Host.pixels(scratch.getDisplayImage(column));
 				if( before > 0 && scrolled.lastDisplayImage > 0 )
 					reused++;
 			}
