@@ -36,11 +36,11 @@ public class TickerTapeAppletTest
 		assertEquals(GREEN, first.getRGB(0, 0) & 0xffffff);	// frame
 		assertEquals(BLACK, first.getRGB(1, 1) & 0xffffff);	// background
 		assertFalse(shows(first.getSubimage(1, 1, 77, 36), GREEN));
-		BufferedImage[] images = new BufferedImage[70];
+		BufferedImage[] images = new BufferedImage[37];
 		for( int i = 0; i < images.length; i++ )
 			images[i] = host.paint();
 		assertTrue(shows(images[2].getSubimage(1, 1, 77, 36), GREEN));
-		// a cycle is the text (6 columns) and the display (27 columns): 33 repaints of 2 columns
+		// a cycle is the text (6 columns) and the display (27 columns): 33 repaints of 2 columns make two
 		assertArrayEquals(Host.pixels(images[3]), Host.pixels(images[36]));
 		assertFalse(Arrays.equals(Host.pixels(images[3]), Host.pixels(images[4])));
 
