@@ -254,7 +254,7 @@ public void init()
 	        long     longLedColumn = System.currentTimeMillis()/
 	                               (this.paramScrollFactor * this.paramSpeed);
 	        int textLedColumns = this.tickerTape.getTextLedColumns();
-	        if (this.paramShortCycle) textLedColumns += this.tickerTape.getDisplayLedColumns();
+	        if (!this.paramShortCycle || textLedColumns == 0) textLedColumns += this.tickerTape.getDisplayLedColumns();
 	        this.theTextLedColumn =
 	            new Long(longLedColumn%textLedColumns).intValue();
 	        }
@@ -356,7 +356,7 @@ int getTextLedColumnByTime()
     longTextLedColumn =  scrollMillis/this.paramSpeed * paramScrollFactor;
     
     totalTextLedColumns = tickerTape.getTextLedColumns();
-    if (!paramShortCycle) totalTextLedColumns += tickerTape.getDisplayLedColumns(); 
+    if (!paramShortCycle || totalTextLedColumns == 0) totalTextLedColumns += tickerTape.getDisplayLedColumns(); 
     result = new Long(longTextLedColumn%totalTextLedColumns).intValue();
     // Adjust current column by offset display width,
     // so we will fade away in rightmost position

@@ -269,7 +269,7 @@ public class TickerTapeDevice
 			charImagesValid = true;
 			
 			totalTextCycleLedColumns = getTextLedColumns();
-			if( !shortCycle ) 
+			if( !shortCycle || totalTextCycleLedColumns == 0 ) 
 			{
 				totalTextCycleLedColumns +=  getDisplayLedColumns();
 			}

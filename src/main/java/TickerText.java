@@ -15,7 +15,7 @@ import javax.swing.text.html.parser.ParserDelegator;
 // the characters which are extracted from this string.
 public class  TickerText
 {
-	String			htmlText;
+	String			htmlText = "";
 	TickerTextChar[] theChars;
 	int				charCount;
 	

@@ -145,6 +145,12 @@ public class TickerTapeAppletTest
 		assertTrue(column == before || column == after);
 
 		assertEquals(-27, new Host("text", "AB").init().theTextLedColumn);
+
+		// an empty text has no columns to cycle through, with or without its display width
+		Host empty = new Host("shortcycle", "1", "text", "");
+		assertTrue(empty.init().ready);
+		empty.paint();
+		assertTrue(new Host("runalways", "1").init().ready);	// no text and no file
 	}
 
 	static MouseEvent mouse(TickerTapeApplet applet, int id, int x, int modifiers)
