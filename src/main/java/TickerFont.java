@@ -1,5 +1,6 @@
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 
 /** A Ticker Font is a list of Ticker Font Characters,
     organized with regard to an ANSI character table.
@@ -89,16 +90,17 @@ public String toString()
     The font stores pixel columns from left to right,
     but the XML list contains rows from 0 to n.
 */
-public void write2xml(String fname)
+public void write2xml(String fname) throws Exception
     {
+    BufferedWriter buff = null;
     try
         {
         int     char_idx, row_idx,
                 curColumnBits, curBit;
             StringBuffer s;
         
-    	BufferedWriter buff = 
-    		new BufferedWriter(new FileWriter(fname));
+    	buff = 
+    		new BufferedWriter(new FileWriter(fname, StandardCharsets.UTF_8));
         buff.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         // open fontlist
         buff.write("<fontlist>\n");
@@ -110,6 +112,7 @@ public void write2xml(String fname)
         
         for(char_idx=32; char_idx<=0xFF; char_idx++)
             {
+            if (chars[char_idx]==null) continue;	// not in this font
             buff.write("  <char>\n");
             buff.write("     <ansi>"+char_idx+"</ansi>"+
                 "<!-- "+new Character( (char) char_idx).toString()+" -->\n");
@@ -143,7 +146,9 @@ public void write2xml(String fname)
         buff.close();
         }
     catch(Exception e)
-        { e.printStackTrace(); }
+        { e.printStackTrace(); throw e; }
+    finally
+        { if (buff!=null) buff.close(); }
         
 }
 

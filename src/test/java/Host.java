@@ -66,6 +66,15 @@ class Host
 		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
 	}
 
+	/** whether this process still holds the file open */
+	static boolean open(File f) throws Exception
+	{
+		for( File fd : new File("/proc/self/fd").listFiles() )
+			if( fd.getCanonicalPath().equals(f.getCanonicalPath()) )
+				return true;
+		return false;
+	}
+
 	static File file(String name, String content) throws Exception
 	{
 		File f = new File(System.getProperty("java.io.tmpdir"), name);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -107,11 +108,29 @@ public class TickerFontListTest
 		File file = File.createTempFile("tickertape-export", ".xml");
 		file.deleteOnExit();
 		new TickerFontList().getFont("Default").write2xml(file.getPath());
-		String xml = new String(Files.readAllBytes(file.toPath()));
+		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertEquals(224, xml.split("<char>").length - 1);
 		int a = xml.indexOf("<ansi>65</ansi>");
 		assertTrue(xml.indexOf("<ansi>32</ansi>") > 0 && xml.indexOf("<ansi>255</ansi>") > 0 && a > 0);
 		assertTrue(xml.startsWith("<pixelrow rownum=\"02\"> --X--- </pixelrow>", xml.indexOf("<pixelrow rownum=\"02\">", a)));
 		assertTrue(xml.startsWith("<pixelrow rownum=\"08\"> X---X- </pixelrow>", xml.indexOf("<pixelrow rownum=\"08\">", a)));
+		assertTrue(xml.contains("<ansi>233</ansi><!-- \u00e9 -->"));
+
+		// a font without some characters writes those it has
+		load("tickertape-two.xml", fontList(TWO_CHARS)).getFont("Two").write2xml(file.getPath());
+		xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertEquals(2, xml.split("<char>").length - 1);
+		assertTrue(xml.endsWith("</fontlist>\n"));
+		// a character without pixel rows fails the export, and the file is closed
+		TickerFont broken = load("tickertape-two.xml", fontList(TWO_CHARS + "  <char ansi=\"66\" pixelcolumns=\"2\"></char>\n")).getFont("Two");
+		try
+		{
+			broken.write2xml(file.getPath());
+			fail();
+		}
+		catch( NullPointerException e )
+		{
+		}
+		assertFalse(Host.open(file));
 	}
 }
