@@ -71,7 +71,12 @@ public class QDParser
 
 		try
 		{
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(reader), sax);
+			// the document alone: no external entities or DTDs are read
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.newSAXParser().parse(new InputSource(reader), sax);
 		}
 		catch( SAXException e )
 		{

@@ -57,6 +57,12 @@ public class TickerFontListTest
 		assertEquals(5, question.getPixelLine(-1, 1));
 		// placed on a baseline further down
 		assertEquals(5 << 6, question.getPixelLine(8, 1));
+
+		// the list alone is read, not an external entity
+		String row = Host.file("tickertape-row.txt", "X").toURI().toString();
+		two = load("tickertape-entity.xml", fontList(TWO_CHARS.replace(" X- ", "-&row;"))
+			.replace("<fontlist>", "<!DOCTYPE fontlist [<!ENTITY row SYSTEM \"" + row + "\">]><fontlist>")).getFont("two");
+		assertEquals(0, two.getValidChar('A').getPixelLine(-1, 1));
 	}
 
 	@Test
