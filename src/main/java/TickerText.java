@@ -64,14 +64,13 @@ public class  TickerText
 		String			curLine;
 		
 		theStream = new DataInputStream( url.openStream() );
-	
-		curLine = theStream.readLine();
-		if( curLine != null )
-		{
-			theStuff.append( curLine );
-		}
 		try
 		{
+			curLine = theStream.readLine();
+			if( curLine != null )
+			{
+				theStuff.append( curLine );
+			}
 		    while( ( curLine = theStream.readLine() ) != null )
 		    {
 		        theStuff.append( curLine );
@@ -79,6 +78,10 @@ public class  TickerText
 		}
 		catch( EOFException eof )
 		{
+		}
+		finally
+		{
+			theStream.close();
 		}
 
 		setText( theStuff.toString() );

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -88,8 +89,9 @@ public class TickerTapeAppletTest
 	@Test
 	public void readsTheTextFromAFileOrShowsWhyNot() throws Exception
 	{
-		Host.file("tickertape-text.txt", "FIRST\nSECOND\n");
+		File text = Host.file("tickertape-text.txt", "FIRST\nSECOND\n");
 		assertEquals("FIRSTSECOND", new Host("file", "tickertape-text.txt").init().tickerTape.theText.htmlText);
+		assertFalse(Host.open(text));
 		String missing = new Host("file", "tickertape-missing.txt").init().tickerTape.theText.htmlText;
 		assertTrue(missing, missing.contains("tickertape-missing.txt"));
 		assertEquals("------", new Host("file", "nosuchprotocol:x").init().tickerTape.theText.htmlText);
