@@ -408,8 +408,9 @@ public class TickerFontList implements DocHandler
 			String val = null;
 			try
 			{
-				key = ((String) e.nextElement()).toLowerCase();
+				key = (String) e.nextElement();
 				val = (String)attrs.get(key);
+				key = key.toLowerCase();
 				Field field = oChild.getClass().getDeclaredField(key);
 				try
 				{
