@@ -267,6 +267,7 @@ public class TickerTapeDevice
 			}
 			
 			charImagesValid = true;
+			imageBufferValid = false;
 			
 			totalTextCycleLedColumns = getTextLedColumns();
 			if( !shortCycle || totalTextCycleLedColumns == 0 ) 
