@@ -81,7 +81,7 @@ public class TickerTapeApplet extends Applet implements Runnable
 	    used to blit the image to imageOnScreen:  */
     int theYOffset;	
 
-    Thread periodicThread;
+    volatile Thread periodicThread;
     TickerFontList theFontList;
     TickerTapeDevice tickerTape;
         
@@ -297,6 +297,7 @@ public void paint(Graphics g)
     
 public final synchronized void update(Graphics g)
     {    
+	if (!ready) return;
 	// repaint only current text column
 	g.clipRect(theXOffset, theYOffset, theDisplayWidth-2, tickerTape.getDisplayHeight());
     Image img = tickerTape.getDisplayImage(theTextLedColumn); 
