@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.io.IOException;
 import java.net.URL;
@@ -372,7 +373,9 @@ public class TickerTapeDevice
 
         if( charImage != null )
         {
-            img.getGraphics().drawImage( charImage, x, y, theAwtComponent );
+            Graphics g = img.getGraphics();
+            g.drawImage( charImage, x, y, theAwtComponent );
+            g.dispose();
         }
     }
 

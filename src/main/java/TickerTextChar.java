@@ -120,6 +120,7 @@ public void init(
 				}
 			}
 		}
+		g.dispose();
 		return img;			
 	}
 
