@@ -41,6 +41,7 @@ public TickerFontChar()
 TickerFontChar(int ansi, int rowcount, int colcount, 
     int col0, int col1, int col2, int col3, int col4)
 	{
+	this.ansi = ansi;
 	this.pixelcolumns = colcount;
 	colPixel = new int[6];				// allocate
 	colPixel[0] = col0; colPixel[1] = col1; colPixel[2] = col2; 
