@@ -115,7 +115,7 @@ public void write2xml(String fname) throws Exception
             if (chars[char_idx]==null) continue;	// not in this font
             buff.write("  <char>\n");
             buff.write("     <ansi>"+char_idx+"</ansi>"+
-                "<!-- "+new Character( (char) char_idx).toString()+" -->\n");
+                "<!-- "+(char) char_idx+" -->\n");
             
             buff.write("     <pixelcolumns>6</pixelcolumns>\n");
             for(row_idx=0; row_idx<11; row_idx++)

@@ -89,7 +89,7 @@ public void setPixelRowByPicture(int aRowIndex, String aPicture) throws Exceptio
 		    case '-': 
 		        pixels &= ~mask; break;
 		    default: 
-		        throw new Exception("setPixelRowByPicture(): Found char '"+new Character(c).toString()+"' in font char pixel picture, only 'X' or '-' are allowed.");
+		        throw new Exception("setPixelRowByPicture(): Found char '"+c+"' in font char pixel picture, only 'X' or '-' are allowed.");
 		    }
 		colPixel[idx]=pixels;
 	    }

@@ -256,7 +256,7 @@ public void init()
 	        int textLedColumns = this.tickerTape.getTextLedColumns();
 	        if (!this.paramShortCycle || textLedColumns == 0) textLedColumns += this.tickerTape.getDisplayLedColumns();
 	        this.theTextLedColumn =
-	            new Long(longLedColumn%textLedColumns).intValue();
+	            (int)(longLedColumn%textLedColumns);
 	        }
 		else
 			// scroll from display.width until textwidth.width 
@@ -358,7 +358,7 @@ int getTextLedColumnByTime()
     
     totalTextLedColumns = tickerTape.getTextLedColumns();
     if (!paramShortCycle || totalTextLedColumns == 0) totalTextLedColumns += tickerTape.getDisplayLedColumns(); 
-    result = new Long(longTextLedColumn%totalTextLedColumns).intValue();
+    result = (int)(longTextLedColumn%totalTextLedColumns);
     // Adjust current column by offset display width,
     // so we will fade away in rightmost position
     if (!paramShortCycle) 
