@@ -90,9 +90,7 @@ public class TickerTapeApplet extends Applet implements Runnable
     
 public String getAppletInfo()
     {
-    String aboutMe;
-    aboutMe= new String("TickerTape bei Alex Example, based on Version 1.0b2a Jan.28.96 by Sam Sample, Springfield, sam@mail.example");
-    return aboutMe;
+    return "TickerTape bei Alex Example, based on Version 1.0b2a Jan.28.96 by Sam Sample, Springfield, sam@mail.example";
     }
 
 public Color getColorFromString(String theParam)

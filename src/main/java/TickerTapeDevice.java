@@ -259,7 +259,7 @@ public class TickerTapeDevice
 			
 			// make virtual " " character for virtual left side padding.
 			virtualSpace =	new TickerTextChar();
-			virtualSpace.init( (char) 32, null, null, false, defaultFont, null );
+			virtualSpace.init( ' ', null, null, false, defaultFont, null );
 			virtualSpace.makeImages( this, totalDisplayLedBaseRow );
 					
 			for( int counter = 0; counter < theText.charCount; counter++ )
@@ -286,8 +286,7 @@ public class TickerTapeDevice
 	
 	int getLedColumnAtX( int x )
 	{
-		int ledsize = ledSize + ledSpacing;
-		return x / ledsize;
+		return x / ( ledSize + ledSpacing );
 	}
 	
 	String getUrlStringAtX(  int firstTextLedColumn, int x )
