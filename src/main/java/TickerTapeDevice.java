@@ -222,9 +222,9 @@ public class TickerTapeDevice
 		charImagesValid = false;
 	}
 	
-	public void setText( String theStringT )
+	public void setText( String aText )
 	{
-		theText.setText( theStringT );
+		theText.setText( aText );
 		charImagesValid = false;
 	}
 	

@@ -20,9 +20,9 @@ public class  TickerText
 	int				charCount;
 	
 	
-	public void setText( String theStringT )
+	public void setText( String aText )
 	{
-		htmlText =  theStringT; 
+		htmlText =  aText; 
 	}
 
 	public int getTextLedRows( int aMode)
@@ -130,11 +130,11 @@ public class  TickerText
        TickerText theText;
 	TickerTextChar tmpTextChar;   	 
        
-       htmlCallbackHandler( TickerText caller_, TickerText aText,
+       htmlCallbackHandler( TickerText aOwner, TickerText aText,
                             Color aBaseColor, String aDefaultURL, TickerFontList aFontList, TickerFont aDefaultFont )
        {
            super();
-          	owner = caller_;
+          	owner = aOwner;
             curCharAttributes = new TickerTextChar.Attributes();
            blinkStack = new Stack();
            fontStack = new Stack();
