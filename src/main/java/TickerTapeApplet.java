@@ -251,8 +251,7 @@ public void init()
 			{
 	        long     longLedColumn = System.currentTimeMillis()/
 	                               (this.paramScrollFactor * this.paramSpeed);
-	        int textLedColumns = this.tickerTape.getTextLedColumns();
-	        if (!this.paramShortCycle || textLedColumns == 0) textLedColumns += this.tickerTape.getDisplayLedColumns();
+	        int textLedColumns = this.tickerTape.totalTextCycleLedColumns;
 	        this.theTextLedColumn =
 	            (int)(longLedColumn%textLedColumns);
 	        }
@@ -354,8 +353,7 @@ int getTextLedColumnByTime()
     scrollMillis -= scrollStartMillis;
     longTextLedColumn =  scrollMillis/this.paramSpeed * paramScrollFactor;
     
-    totalTextLedColumns = tickerTape.getTextLedColumns();
-    if (!paramShortCycle || totalTextLedColumns == 0) totalTextLedColumns += tickerTape.getDisplayLedColumns(); 
+    totalTextLedColumns = tickerTape.totalTextCycleLedColumns;
     result = (int)(longTextLedColumn%totalTextLedColumns);
     // Adjust current column by offset display width,
     // so we will fade away in rightmost position
